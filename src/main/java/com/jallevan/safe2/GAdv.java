@@ -93,6 +93,7 @@ public class GAdv extends Application {
         adHdl.postDelayed(new Runnable() {
             @Override
             public void run() {
+                hideLoad();
             }
 
         }, AD_WAITING);

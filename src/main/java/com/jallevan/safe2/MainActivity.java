@@ -541,6 +541,7 @@ public class MainActivity extends ActionBarActivity {
 			// panel appears.
 			public void onFinish() {
 			    			findViewById(R.id.police).setVisibility(View.VISIBLE);
+			    			policeAnimation.start();
 			    			if (lose.isPlaying()) { 
 			    				lose.pause();
 			    			}
@@ -574,6 +575,7 @@ public class MainActivity extends ActionBarActivity {
 			} 
 			public void onFinish() {
 			    			findViewById(R.id.police).setVisibility(View.VISIBLE);
+			    			policeAnimation.start();
 			    			if (lose.isPlaying()) { 
 			    				lose.pause();
 			    			}
