@@ -25,7 +25,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(
-                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(100, 0));
+                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         View root = activity.findViewById(R.id.rootView);
