@@ -132,6 +132,7 @@ public class MainActivityTest {
     /** Passes a click zone away from the target, then holds the dial on the target. */
     private void crackStep() {
         float target = Math.round(activity.newPoint);
+        assertEquals(target < 0 ? R.mipmap.safe_arrow_left : R.mipmap.safe_arrow_right, drawableOf(R.id.safe_arrow));
         turnTo(target > 0 ? -10 : 10, target);
         idle(1100);
     }
@@ -377,6 +378,77 @@ public class MainActivityTest {
                 ((TextView) post.getChildAt(1)).getText().toString());
     }
 
+    @Test
+    public void targetsAlternateSidesStartingOnTheArrowSide() {
+        for (boolean left : new boolean[] {true, false}) {
+            for (int round = 0; round < 20; round++) {
+                activity.leftArrow = left;
+                activity.countToOpen = 0;
+                for (int step = 1; step <= 3; step++) {
+                    activity.newSafe();
+                    boolean onLeft = (step % 2 == 1) == left;
+                    assertTrue(onLeft ? activity.newPoint <= 0 : activity.newPoint >= 0);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void clickZonesKeepTheSignAndCancelAPendingStep() {
+        startRound();
+        activity.newPoint = 50;
+        activity.angle = 52;
+        activity.clickSafe();
+        assertTrue(activity.click3.isPlaying());
+        activity.angle = -10; // -10 % 6 is -4: a click zone, which ticks and cancels the pending step
+        activity.clickSafe();
+        assertTrue(activity.click1.isPlaying());
+        activity.angle = 53; // the window's bounds are exclusive
+        activity.clickSafe();
+        idle(1100);
+        assertEquals(R.mipmap.lock_orange, drawableOf(R.id.one));
+
+        activity.angle = 50;
+        activity.clickSafe();
+        activity.angle = 8; // 8 % 6 is 2: quiet, the step stays pending
+        activity.clickSafe();
+        idle(1100);
+        assertEquals(R.mipmap.lock_green, drawableOf(R.id.one));
+    }
+
+    @Test
+    public void dialWrapsIntoHalfTurns() {
+        startRound();
+        turnTo(170);
+        touch(MotionEvent.ACTION_DOWN, 0);
+        touch(MotionEvent.ACTION_MOVE, 30);
+        assertEquals(-160f, view(R.id.safe_open).getRotation(), 1f);
+        touch(MotionEvent.ACTION_UP, 30);
+        turnTo(-170);
+        touch(MotionEvent.ACTION_DOWN, 0);
+        touch(MotionEvent.ACTION_MOVE, -30);
+        assertEquals(160f, view(R.id.safe_open).getRotation(), 1f);
+    }
+
+    @Test
+    public void firstFoundTargetIsRememberedAcrossStarts() {
+        startRound();
+        crackStep();
+        assertEquals("1", activity.getSharedPreferences("var_com.jallevan.safe2", Context.MODE_PRIVATE)
+                .getString("firststart", ""));
+
+        controller.pause().stop().destroy();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(6000);
+        click(R.id.menu_start);
+        idle(600);
+        click(R.id.start_but);
+        assertEquals(View.INVISIBLE, view(R.id.tutorial).getVisibility());
+        crackStep();
+        assertEquals(View.INVISIBLE, view(R.id.tutorial).getVisibility());
+        assertEquals(R.mipmap.lock_green, drawableOf(R.id.one));
+    }
+
     private Intent lastStarted() {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -386,6 +458,7 @@ public class MainActivityTest {
         File file = new File(uri.getPath());
         assertTrue(file.getName().matches("safe_\\d+\\.jpg"));
         assertEquals("Safe2", file.getParentFile().getName());
+        assertEquals("Pictures", file.getParentFile().getParentFile().getName());
         return file;
     }
 
