@@ -22,11 +22,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -156,7 +157,7 @@ public class MainActivityTest {
         assertEquals(testers, ((AdView) view(R.id.adVi)).request.testDevices);
         assertEquals(testers, activity.adv.interstitial.request.testDevices);
         assertEquals(testers, activity.adv.interstitial2.request.testDevices);
-        assertTrue((activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 
         idle(4000);
         assertEquals(View.VISIBLE, view(R.id.loading).getVisibility());
@@ -449,17 +450,31 @@ public class MainActivityTest {
         assertEquals(R.mipmap.lock_green, drawableOf(R.id.one));
     }
 
+    /** An app of the given package that handles the intent. */
+    private void install(String packageName, Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = packageName + ".Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, app);
+    }
+
     private Intent lastStarted() {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private File savedPicture(Intent intent) {
+    /** Checks where the sent picture was saved and returns its decoded size and type. */
+    private BitmapFactory.Options savedPicture(Intent intent) {
         Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         File file = new File(uri.getPath());
         assertTrue(file.getName().matches("safe_\\d+\\.jpg"));
         assertEquals("Safe2", file.getParentFile().getName());
         assertEquals("Pictures", file.getParentFile().getParentFile().getName());
-        return file;
+        BitmapFactory.Options picture = new BitmapFactory.Options();
+        picture.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), picture);
+        assertEquals("image/jpeg", picture.outMimeType);
+        return picture;
     }
 
     @Test
@@ -471,11 +486,7 @@ public class MainActivityTest {
         assertEquals("image/*", send.getType());
         assertEquals("I play in the game Safe2 #safe2 https://play.google.com/store/apps/details?id=com.jallevan.safe2",
                 send.getStringExtra(Intent.EXTRA_TEXT));
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(savedPicture(send).getPath(), size);
-        assertEquals("image/jpeg", size.outMimeType);
-        assertEquals(view(R.id.share_inner).getWidth(), size.outWidth);
+        assertEquals(view(R.id.share_inner).getWidth(), savedPicture(send).outWidth);
     }
 
     @Test
@@ -484,10 +495,7 @@ public class MainActivityTest {
         click(R.id.sh);
         Intent send = lastStarted();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(savedPicture(send).getPath(), size);
-        assertEquals(48, size.outWidth);
+        assertEquals(48, savedPicture(send).outWidth);
     }
 
     @Test
@@ -499,12 +507,7 @@ public class MainActivityTest {
         assertEquals("Share to", chooser.getStringExtra(Intent.EXTRA_TITLE));
         savedPicture((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT));
 
-        ResolveInfo instagram = new ResolveInfo();
-        instagram.activityInfo = new ActivityInfo();
-        instagram.activityInfo.packageName = "com.instagram.android";
-        instagram.activityInfo.name = "ShareHandlerActivity";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent("android.intent.action.SEND").setType("image/*"), instagram);
+        install("com.instagram.android", new Intent(Intent.ACTION_SEND).setType("image/*"));
         click(R.id.in);
         Intent send = lastStarted();
         assertEquals("com.instagram.android", send.getPackage());
@@ -531,14 +534,9 @@ public class MainActivityTest {
         assertEquals("market://search?q=pub:Example+Studio", lastStarted().getDataString());
 
         shadowOf(activity.getApplication()).checkActivities(true);
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://play.google.com/store/apps/details?id=com.jallevan.safe2")), browser);
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://play.google.com/store/search?q=pub:Example+Studio")), browser);
+        install("browser", new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://play.google.com/store/apps/details?id=com.jallevan.safe2")));
+        install("browser", new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:Example+Studio")));
         click(R.id.rate);
         assertEquals("http://play.google.com/store/apps/details?id=com.jallevan.safe2", lastStarted().getDataString());
         click(R.id.menu_more);
