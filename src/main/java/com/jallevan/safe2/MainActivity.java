@@ -83,7 +83,7 @@ public class MainActivity extends ActionBarActivity {
 	/**
 	 * Permissions requested from VK at authorization.
 	 */
-	private static final String[] sMyScope = new String[] {"wall", "photos", "nohttps"};
+	private static final String[] sMyScope = new String[] {"wall", "photos"};
 	private String vk_text = "";
 	private String vk_title = "";
 	private String vk_link = "";
@@ -140,6 +140,7 @@ public class MainActivity extends ActionBarActivity {
 	boolean tutorial = true;
 	int countRepeat,countShare,countNext = 0;
 	final Handler clickHdl = new Handler();
+	Handler safeHdl;
 	/**
 	 * Runs one second after the dial settles inside the ±3° target window. clickSafe removes it if
 	 * the dial reaches a click zone first. countToOpen says which step is pending. For steps 1 and
@@ -986,8 +987,8 @@ public class MainActivity extends ActionBarActivity {
 
 		    	// The snapshot is taken at 1500 ms. That is after the 500 ms fade and zoom have
 		    	// finished and before safe_layout is hidden at 2500 ms, so the shared image shows
-		    	// the open safe with its prize. These delayed callbacks are not removed when the
-		    	// round is left, so they also run after repeat().
+		    	// the open safe with its prize. repeat() removes the 2500 ms one, so it cannot hide
+		    	// a new round's safe; the others also run after repeat().
 		    	Handler safeHdl1 = new Handler();
 		    	safeHdl1.postDelayed(new Runnable() {
 		    	    public void run() {
@@ -1000,7 +1001,7 @@ public class MainActivity extends ActionBarActivity {
 		    	    }
 		    	}, 1500);
 		    	
-		    	Handler safeHdl = new Handler();
+		    	safeHdl = new Handler();
 		    	safeHdl.postDelayed(new Runnable() {
 		    	    public void run() {
 			    	    findViewById(R.id.safe_layout).setVisibility(View.INVISIBLE);
@@ -1207,6 +1208,9 @@ public class MainActivity extends ActionBarActivity {
     @Override 
     public void onDestroy() { 
         super.onDestroy();
+        clickHdl.removeCallbacks(clickRun);
+        click1.release(); click2.release(); click3.release(); lose.release();
+        win.release(); totalwin.release(); unlock_step.release();
     }   
 	/**
 	 * The Menu key is consumed, so it has no effect.
@@ -1234,6 +1238,9 @@ public class MainActivity extends ActionBarActivity {
      */
     private void repeat() {
     	if (yesClick) {
+	    	if (safeHdl != null) {
+	    		safeHdl.removeCallbacksAndMessages(null);
+	    	}
 	    	Handler safeHdl22 = new Handler();
 	    	safeHdl22.postDelayed(new Runnable() {
 	    	    public void run() {

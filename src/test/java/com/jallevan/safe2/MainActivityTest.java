@@ -367,7 +367,7 @@ public class MainActivityTest {
         crackSafe();
         assertNull(VKSdk.getAccessToken());
         click(R.id.vk);
-        assertEquals(Arrays.asList("wall", "photos", "nohttps"), VKSdk.getAccessToken().scope);
+        assertEquals(Arrays.asList("wall", "photos"), VKSdk.getAccessToken().scope);
         idle(300);
         Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("VK_SHARE_DIALOG")).getDialog();
