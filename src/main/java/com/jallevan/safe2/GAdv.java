@@ -40,14 +40,13 @@ public class GAdv extends Application {
         // Every device id in R.array.testersId is registered on each request, so those devices get
         // test ads.
         String[] testers = myActivity.getResources().getStringArray(R.array.testersId);
-        int i;
-        for (i = 0; i < testers.length; i++) {
+        for (int i = 0; i < testers.length; i++) {
             builder.addTestDevice(testers[i]);
         }
         final AdRequest adRequest = builder.build();
 
         AdRequest.Builder builder2 = new AdRequest.Builder();
-        for (i = 0; i < testers.length; i++) {
+        for (int i = 0; i < testers.length; i++) {
             builder2.addTestDevice(testers[i]);
         }
         final AdRequest adRequest2 = builder2.build();
@@ -82,7 +81,7 @@ public class GAdv extends Application {
 
         AdView adVi = (AdView) activity.findViewById(R.id.adVi);
         AdRequest.Builder builder1 = new AdRequest.Builder();
-        for (i = 0; i < testers.length; i++) {
+        for (int i = 0; i < testers.length; i++) {
             builder1.addTestDevice(testers[i]);
         }
         AdRequest adRequest1 = builder1.build();
@@ -115,7 +114,7 @@ public class GAdv extends Application {
     }
 
     public void hideLoad() {
-        View loading = (View) activity.findViewById(R.id.loading);
+        View loading = activity.findViewById(R.id.loading);
         // If the layout has no loading view, nothing changes, including the menu.
         if (loading != null) {
             loading.setVisibility(View.INVISIBLE);

@@ -22,11 +22,11 @@ public class GoogleAnalyticsApp extends Application {
      * Synchronized so two threads asking for a missing name can't create two trackers. Every name
      * uses the same R.xml.app_tracker config.
      */
-    public synchronized Tracker getTracker(TrackerName appTracker) {
-        if (!mTrackers.containsKey(appTracker)) {
+    public synchronized Tracker getTracker(TrackerName trackerName) {
+        if (!mTrackers.containsKey(trackerName)) {
             Tracker t = GoogleAnalytics.getInstance(this).newTracker(R.xml.app_tracker);
-            mTrackers.put(appTracker, t);
+            mTrackers.put(trackerName, t);
         }
-        return mTrackers.get(appTracker);
+        return mTrackers.get(trackerName);
     }
 }
