@@ -136,7 +136,7 @@ public class MainActivity extends ActionBarActivity {
 	private File imageFile;
 	private Bitmap bitmap_share;
 	boolean leftArrow = true;
-	boolean hyrrytimer = true;
+	boolean hurryTimer = true;
 	boolean tutorial = true;
 	int countRepeat,countShare,countNext = 0;
 	final Handler clickHdl = new Handler();
@@ -261,22 +261,22 @@ public class MainActivity extends ActionBarActivity {
 			    		findViewById(R.id.logo).setLayoutParams(logo);
 			    		
 			    		if (isTablet(getApplicationContext())) {
-				    		android.widget.RelativeLayout.LayoutParams menu1 = (RelativeLayout.LayoutParams) findViewById(R.id.menu_start).getLayoutParams();  
-				    		menu1.width =  (int) (finalWidth[0]*0.25);
+				    		android.widget.RelativeLayout.LayoutParams menu_start = (RelativeLayout.LayoutParams) findViewById(R.id.menu_start).getLayoutParams();  
+				    		menu_start.width =  (int) (finalWidth[0]*0.25);
 				    		// menu_start sits 18% of the safe_bg height above the bottom on
 				    		// tablets and 19% on phones.
-				    		menu1.bottomMargin =  (int) (finalHeight[0]*0.18);
-				    		findViewById(R.id.menu_start).setLayoutParams(menu1);
+				    		menu_start.bottomMargin =  (int) (finalHeight[0]*0.18);
+				    		findViewById(R.id.menu_start).setLayoutParams(menu_start);
 			    		} else {
-				    		android.widget.RelativeLayout.LayoutParams menu1 = (RelativeLayout.LayoutParams) findViewById(R.id.menu_start).getLayoutParams();  
-				    		menu1.width =  (int) (finalWidth[0]*0.25);
-				    		menu1.bottomMargin =  (int) (finalHeight[0]*0.19);
-				    		findViewById(R.id.menu_start).setLayoutParams(menu1);
+				    		android.widget.RelativeLayout.LayoutParams menu_start = (RelativeLayout.LayoutParams) findViewById(R.id.menu_start).getLayoutParams();  
+				    		menu_start.width =  (int) (finalWidth[0]*0.25);
+				    		menu_start.bottomMargin =  (int) (finalHeight[0]*0.19);
+				    		findViewById(R.id.menu_start).setLayoutParams(menu_start);
 			    		}
 			    		
-			    		android.widget.RelativeLayout.LayoutParams menu2 = (RelativeLayout.LayoutParams) findViewById(R.id.menu_more).getLayoutParams();  
-			    		menu2.width =  (int) (finalWidth[0]*0.5);
-			    		findViewById(R.id.menu_more).setLayoutParams(menu2);
+			    		android.widget.RelativeLayout.LayoutParams menu_more = (RelativeLayout.LayoutParams) findViewById(R.id.menu_more).getLayoutParams();  
+			    		menu_more.width =  (int) (finalWidth[0]*0.5);
+			    		findViewById(R.id.menu_more).setLayoutParams(menu_more);
 			    		
 			    		android.widget.RelativeLayout.LayoutParams share_inner = (RelativeLayout.LayoutParams) findViewById(R.id.share_inner).getLayoutParams();  
 			    		share_inner.width =  (int) (finalWidth[0]*0.6);
@@ -355,7 +355,7 @@ public class MainActivity extends ActionBarActivity {
 				 findViewById(R.id.repeat_lauout).setVisibility(View.INVISIBLE);
 				 findViewById(R.id.police).setVisibility(View.INVISIBLE);
 				 findViewById(R.id.hurry).setVisibility(View.INVISIBLE);
-				 hyrrytimer = true;
+				 hurryTimer = true;
 				endAngle = startAngle = 0;
 								 
 				 if (lose.isPlaying()) {
@@ -432,8 +432,8 @@ public class MainActivity extends ActionBarActivity {
 					    		((TextView)findViewById(R.id.share_text)).setText(getString(R.string.opensafe_finish));
 					    		findViewById(R.id.share_finish).setVisibility(View.VISIBLE);		    				
 					    	}
-						 	Handler safeHdl3 = new Handler();
-						 	safeHdl3.postDelayed(new Runnable() {
+						 	Handler adHdl = new Handler();
+						 	adHdl.postDelayed(new Runnable() {
 					    	    public void run() {
 					    	    	if (countNext%2!=0) {
 										adv.showAD2();
@@ -529,10 +529,10 @@ public class MainActivity extends ActionBarActivity {
 			      } else {
 			    	  myTime = String.valueOf(millisUntilFinished/1000);
 			      }
-			      // hyrrytimer lets the "hurry" banner appear once per round, below 20 s.
+			      // hurryTimer lets the "hurry" banner appear once per round, below 20 s.
 			      // onFinish, repeat() and the retry button set it back.
-			      if (millisUntilFinished<20000 && hyrrytimer) {
-			      		  hyrrytimer = false;
+			      if (millisUntilFinished<20000 && hurryTimer) {
+			      		  hurryTimer = false;
 			      		  findViewById(R.id.hurry).setVisibility(View.VISIBLE);
 			    		  YoYo.with(Techniques.ZoomIn).duration(500).playOn(findViewById(R.id.hurry));
 			      } 
@@ -549,7 +549,7 @@ public class MainActivity extends ActionBarActivity {
 			    			lose.seekTo(0);						
 			    			lose.start();    				
 			    			findViewById(R.id.repeat_lauout).setVisibility(View.VISIBLE);
-			    			hyrrytimer = true;
+			    			hurryTimer = true;
 			    			endGame = true;
 			    			((TextView)findViewById(R.id.timer)).setText(getString(R.string.timer)+" 00 "+getString(R.string.seconds));
 			}
@@ -567,8 +567,8 @@ public class MainActivity extends ActionBarActivity {
 			      } else {
 			    	  myTime = String.valueOf(millisUntilFinished/1000);
 			      }
-			      if (millisUntilFinished<20000 && hyrrytimer) {
-			      		  hyrrytimer = false;
+			      if (millisUntilFinished<20000 && hurryTimer) {
+			      		  hurryTimer = false;
 			      		  findViewById(R.id.hurry).setVisibility(View.VISIBLE);
 			    		  YoYo.with(Techniques.ZoomIn).duration(500).playOn(findViewById(R.id.hurry));
 			      } 
@@ -583,7 +583,7 @@ public class MainActivity extends ActionBarActivity {
 			    			lose.seekTo(0);						
 			    			lose.start();    				
 			    			findViewById(R.id.repeat_lauout).setVisibility(View.VISIBLE);
-			    			hyrrytimer = true;
+			    			hurryTimer = true;
 			    			endGame = true;
 			    			((TextView)findViewById(R.id.timer)).setText(getString(R.string.timer)+" 00 "+getString(R.string.seconds));
 			}
@@ -989,8 +989,8 @@ public class MainActivity extends ActionBarActivity {
 		    	// finished and before safe_layout is hidden at 2500 ms, so the shared image shows
 		    	// the open safe with its prize. repeat() removes the 2500 ms one, so it cannot hide
 		    	// a new round's safe; the others also run after repeat().
-		    	Handler safeHdl1 = new Handler();
-		    	safeHdl1.postDelayed(new Runnable() {
+		    	Handler snapshotHdl = new Handler();
+		    	snapshotHdl.postDelayed(new Runnable() {
 		    	    public void run() {
 						//MAKE PICTURE FOR THE SHARE
 		  	  	      findViewById(R.id.safe_layout).setDrawingCacheEnabled(true);
@@ -1016,8 +1016,8 @@ public class MainActivity extends ActionBarActivity {
 		    	    }
 		    	}, 2500);		    	
 		    	
-		    	Handler safeHdl2 = new Handler();
-		    	safeHdl2.postDelayed(new Runnable() {
+		    	Handler adHdl = new Handler();
+		    	adHdl.postDelayed(new Runnable() {
 		    	    public void run() {
 		    	    	// showAD2 runs on the 1st, 3rd, 5th and later odd openings, because
 		    	    	// countShare starts at 0.
@@ -1241,8 +1241,8 @@ public class MainActivity extends ActionBarActivity {
 	    	if (safeHdl != null) {
 	    		safeHdl.removeCallbacksAndMessages(null);
 	    	}
-	    	Handler safeHdl22 = new Handler();
-	    	safeHdl22.postDelayed(new Runnable() {
+	    	Handler adHdl = new Handler();
+	    	adHdl.postDelayed(new Runnable() {
 	    	    public void run() {
 		    		adv.showAD();
 	    	     }
@@ -1256,7 +1256,7 @@ public class MainActivity extends ActionBarActivity {
 			yesClick = false;
 	      	newClick = true;
 		    newClick2 = true;
-		    hyrrytimer = true;
+		    hurryTimer = true;
 		    startAD = 0;
 			countToOpen = 0;
 			endAngle = startAngle = 0;
@@ -1428,16 +1428,16 @@ public class MainActivity extends ActionBarActivity {
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);//Broadcast the Intent
     	mediaScanIntent.setData(uri);
       	this.sendBroadcast(mediaScanIntent);
-      	AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-      	builder1.setMessage(getString(R.string.saved));
-      	builder1.setCancelable(true);
-      	builder1.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+      	AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      	builder.setMessage(getString(R.string.saved));
+      	builder.setCancelable(true);
+      	builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
       			public void onClick(DialogInterface dialog, int id) {
       				dialog.cancel();
     			}
 			});
-      	AlertDialog alert11 = builder1.create();
-    	alert11.show();
+      	AlertDialog alert = builder.create();
+    	alert.show();
   	}
   /**
    * The background colour is set only for the snapshot, so the image is not transparent. 00000000
@@ -1468,10 +1468,10 @@ public class MainActivity extends ActionBarActivity {
 	    	// Without a bitmap, nothing is saved or shared. Files go to Pictures/FOLDER as
 	    	// safe_<millis>.jpg at JPEG quality 80, and write failures are only printed.
 	    	if (bitmap != null) {
-	    		File wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) +"/"+FOLDER+"/");
-			    wallpaperDirectory.mkdirs();
+	    		File pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) +"/"+FOLDER+"/");
+			    pictureDirectory.mkdirs();
 	    		String mPath = "safe_"+String.valueOf(System.currentTimeMillis()) +".jpg";
-	    		imageFile = new File(wallpaperDirectory, mPath);
+	    		imageFile = new File(pictureDirectory, mPath);
 	    		try {
 	    			OutputStream fout = null;
 	    			fout = new FileOutputStream(imageFile);
