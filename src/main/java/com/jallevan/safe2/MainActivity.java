@@ -12,6 +12,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -256,39 +257,39 @@ public class MainActivity extends ActionBarActivity {
 
 			    		findViewById(R.id.safe_inner).getLayoutParams().width = (int) (finalWidth[0]*0.7);
 			    		
-			    		android.widget.RelativeLayout.LayoutParams logo = (RelativeLayout.LayoutParams) findViewById(R.id.logo).getLayoutParams();  
+			    		RelativeLayout.LayoutParams logo = (RelativeLayout.LayoutParams) findViewById(R.id.logo).getLayoutParams();  
 			    		logo.width =  (int) (finalWidth[0]*0.6);
 			    		findViewById(R.id.logo).setLayoutParams(logo);
 			    		
 			    		if (isTablet(getApplicationContext())) {
-				    		android.widget.RelativeLayout.LayoutParams menu_start = (RelativeLayout.LayoutParams) findViewById(R.id.menu_start).getLayoutParams();  
+				    		RelativeLayout.LayoutParams menu_start = (RelativeLayout.LayoutParams) findViewById(R.id.menu_start).getLayoutParams();  
 				    		menu_start.width =  (int) (finalWidth[0]*0.25);
 				    		// menu_start sits 18% of the safe_bg height above the bottom on
 				    		// tablets and 19% on phones.
 				    		menu_start.bottomMargin =  (int) (finalHeight[0]*0.18);
 				    		findViewById(R.id.menu_start).setLayoutParams(menu_start);
 			    		} else {
-				    		android.widget.RelativeLayout.LayoutParams menu_start = (RelativeLayout.LayoutParams) findViewById(R.id.menu_start).getLayoutParams();  
+				    		RelativeLayout.LayoutParams menu_start = (RelativeLayout.LayoutParams) findViewById(R.id.menu_start).getLayoutParams();  
 				    		menu_start.width =  (int) (finalWidth[0]*0.25);
 				    		menu_start.bottomMargin =  (int) (finalHeight[0]*0.19);
 				    		findViewById(R.id.menu_start).setLayoutParams(menu_start);
 			    		}
 			    		
-			    		android.widget.RelativeLayout.LayoutParams menu_more = (RelativeLayout.LayoutParams) findViewById(R.id.menu_more).getLayoutParams();  
+			    		RelativeLayout.LayoutParams menu_more = (RelativeLayout.LayoutParams) findViewById(R.id.menu_more).getLayoutParams();  
 			    		menu_more.width =  (int) (finalWidth[0]*0.5);
 			    		findViewById(R.id.menu_more).setLayoutParams(menu_more);
 			    		
-			    		android.widget.RelativeLayout.LayoutParams share_inner = (RelativeLayout.LayoutParams) findViewById(R.id.share_inner).getLayoutParams();  
+			    		RelativeLayout.LayoutParams share_inner = (RelativeLayout.LayoutParams) findViewById(R.id.share_inner).getLayoutParams();  
 			    		share_inner.width =  (int) (finalWidth[0]*0.6);
 			    		share_inner.height =  (int) (finalWidth[0]*0.6);
 			    		findViewById(R.id.share_inner).setLayoutParams(share_inner);			    		
 
-			    		android.widget.RelativeLayout.LayoutParams share_finish_inner = (RelativeLayout.LayoutParams) findViewById(R.id.share_finish_inner).getLayoutParams();  
+			    		RelativeLayout.LayoutParams share_finish_inner = (RelativeLayout.LayoutParams) findViewById(R.id.share_finish_inner).getLayoutParams();  
 			    		share_finish_inner.width =  (int) (finalWidth[0]*0.44);
 			    		share_finish_inner.height =  (int) (finalWidth[0]*0.44);
 			    		findViewById(R.id.share_finish_inner).setLayoutParams(share_finish_inner);
 			    		
-			    		android.widget.RelativeLayout.LayoutParams timer = (RelativeLayout.LayoutParams) findViewById(R.id.timer).getLayoutParams();  
+			    		RelativeLayout.LayoutParams timer = (RelativeLayout.LayoutParams) findViewById(R.id.timer).getLayoutParams();  
 			    		timer.topMargin = (int) (finalWidth[0] *0.02);
 			    		findViewById(R.id.timer).setLayoutParams(timer);
 			    		((TextView)findViewById(R.id.timer)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (finalWidth[0] * 0.07));
@@ -633,9 +634,7 @@ public class MainActivity extends ActionBarActivity {
 		 findViewById(R.id.safe_layout).setOnTouchListener(new View.OnTouchListener() {
 		      @Override
 		      public boolean onTouch(View v, MotionEvent event) {
-		    	   int index = event.getActionIndex();
 		            int action = event.getActionMasked();
-		            event.getPointerId(index);
 
 		            switch(action) {
 		            case MotionEvent.ACTION_DOWN:
@@ -1393,7 +1392,7 @@ public class MainActivity extends ActionBarActivity {
  private void createInstagramIntent(Uri uri,String caption){
 		// Create the new Intent using the 'Send' action.
 		boolean sel = false;
-		Intent share = new Intent("android.intent.action.SEND");
+		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/*");
 		// Add the URI to the Intent.
 		share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -1416,7 +1415,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 	 private void createShareIntent(Uri uri,String caption){
 			// Create the new Intent using the 'Send' action.
-			Intent share = new Intent("android.intent.action.SEND");
+			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/*");
 			// Add the URI to the Intent.
 			share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -1440,15 +1439,15 @@ public class MainActivity extends ActionBarActivity {
     	alert.show();
   	}
   /**
-   * The background colour is set only for the snapshot, so the image is not transparent. 00000000
-   * is the int 0, fully transparent, which clears it again.
+   * The background colour is set only for the snapshot, so the image is not transparent, and
+   * cleared again afterwards.
    */
   public void sharePic() {
 	  findViewById(R.id.share_inner).setBackgroundColor(getResources().getColor(R.color.share_color));
       findViewById(R.id.share_inner).setDrawingCacheEnabled(true);
       bitmap = Bitmap.createBitmap(findViewById(R.id.share_inner).getDrawingCache());
       findViewById(R.id.share_inner).setDrawingCacheEnabled(false);
-	  findViewById(R.id.share_inner).setBackgroundColor(00000000);
+	  findViewById(R.id.share_inner).setBackgroundColor(Color.TRANSPARENT);
   }
   public void shareButtons(String shareName) {
 	  	String sharerText = getString(R.string.iplay)+" "+getString(R.string.inapp)+" "+getString(R.string.app_name)+" "+getString(R.string.hash)+" "+share_link;
@@ -1473,8 +1472,7 @@ public class MainActivity extends ActionBarActivity {
 	    		String mPath = "safe_"+String.valueOf(System.currentTimeMillis()) +".jpg";
 	    		imageFile = new File(pictureDirectory, mPath);
 	    		try {
-	    			OutputStream fout = null;
-	    			fout = new FileOutputStream(imageFile);
+	    			OutputStream fout = new FileOutputStream(imageFile);
 	    			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
 	    			fout.flush();
 	    			fout.close();
